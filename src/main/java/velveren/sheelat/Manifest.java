@@ -1,0 +1,11 @@
+package velveren.sheelat;
+
+/**
+ * Holds the custom C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.example.sheelat.permission.C2D_MESSAGE";
+    }
+}
