@@ -1,0 +1,17 @@
+// Stand-in for the OneSignal push SDK (not served here): no push service to register with.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        public void init() {
+        }
+    }
+}
