@@ -200,9 +200,9 @@ public class Download extends AppCompatActivity {
                         // AdsLaoded becomes true only after an AdMob interstitial has actually
                         // been shown. From then on, later successes in this activity skip ads.
                         if(!AdsLaoded) {
-                            if (AdsMode.equals("admob")){
+                            if ("admob".equals(AdsMode)){
                                 displayInterstitial();
-                            }else if(AdsMode.equals("startapp")){
+                            }else if("startapp".equals(AdsMode)){
                                 startAppAd.showAd();
                                 // Loading right after showing prepares the next StartApp ad.
                                 startAppAd.loadAd();

@@ -31,6 +31,7 @@ class Catalogue {
         }
     }
 
+    /** A server bound to a port of this machine; calls wait there until it is started. */
     static HttpServer serve(final int status, String body) throws Exception {
         final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -39,7 +40,6 @@ class Catalogue {
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        server.start();
         return server;
     }
 
@@ -60,6 +60,7 @@ class Catalogue {
     /** Runs Splash's load of the given catalogue to its end. */
     static Splash launch(String json) throws Exception {
         HttpServer server = serve(200, json);
+        server.start();
         try {
             Splash splash = start(server);
             awaitLoad(splash);

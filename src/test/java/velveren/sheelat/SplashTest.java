@@ -38,6 +38,7 @@ public class SplashTest {
         HttpServer server = Catalogue.serve(200, Catalogue.SAMPLE);
         Splash splash = Catalogue.start(server);
         assertEquals(50, progress(splash));
+        server.start();
 
         Catalogue.awaitLoad(splash);
         server.stop(0);
@@ -78,6 +79,7 @@ public class SplashTest {
         assertEquals(-1, progress(splash));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
+        server.start();
         splash.findViewById(R.id.btnAction).performClick();
         Catalogue.awaitLoad(splash);
         server.stop(0);
@@ -88,6 +90,7 @@ public class SplashTest {
     @Test
     public void loadErrorShowsErrorText() throws Exception {
         HttpServer server = Catalogue.serve(404, "");
+        server.start();
         Splash splash = Catalogue.start(server);
         Catalogue.awaitLoad(splash);
         server.stop(0);
