@@ -1,9 +1,11 @@
 package velveren.sheelat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +53,10 @@ public class SplashTest {
         assertEquals("https://media.example/shela/fakhr.mp3", rows.get(0).getUrl());
         assertEquals("most", rows.get(0).getTag());
         assertEquals(100, progress(splash));
-        assertEquals(MainActivity.class, openedScreen(splash));
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, home).setup();
     }
 
     @Test
