@@ -22,14 +22,14 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, path);
     }
 
-    synchronized void setValue(String path, Object value) {
+    void setValue(String path, Object value) {
         values.put(path, value);
         for (ValueEventListener listener : new ArrayList<>(listenersOf(path))) {
             listener.onDataChange(new DataSnapshot(value));
         }
     }
 
-    synchronized void addValueEventListener(String path, ValueEventListener listener) {
+    void addValueEventListener(String path, ValueEventListener listener) {
         listenersOf(path).add(listener);
         listener.onDataChange(new DataSnapshot(values.get(path)));
     }
