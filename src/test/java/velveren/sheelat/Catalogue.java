@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dd.processbutton.iml.ActionProcessButton;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -50,11 +51,16 @@ class Catalogue {
         return controller.setup().get();
     }
 
+    static int progress(Splash splash) {
+        return ((ActionProcessButton) splash.findViewById(R.id.btnAction)).getProgress();
+    }
+
+    /** Waits until the load's result has reached the button: 100 when stored, -1 on an error. */
     static void awaitLoad(Splash splash) throws InterruptedException {
-        for (int i = 0; i < 1000 && "progress".equals(splash.statusOfData); i++) {
+        for (int i = 0; i < 1000 && progress(splash) == 50; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs Splash's load of the given catalogue to its end. */

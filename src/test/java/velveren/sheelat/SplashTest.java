@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import com.dd.processbutton.iml.ActionProcessButton;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
@@ -24,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    private static int progress(Splash splash) {
-        return ((ActionProcessButton) splash.findViewById(R.id.btnAction)).getProgress();
-    }
-
     private static String text(Splash splash) {
         return ((TextView) splash.findViewById(R.id.textSplash)).getText().toString();
     }
@@ -40,7 +35,7 @@ public class SplashTest {
     public void firstLaunchStoresCatalogueAndOpensHome() throws Exception {
         HttpServer server = Catalogue.serve(200, Catalogue.SAMPLE);
         Splash splash = Catalogue.start(server);
-        assertEquals(50, progress(splash));
+        assertEquals(50, Catalogue.progress(splash));
         server.start();
 
         Catalogue.awaitLoad(splash);
@@ -52,7 +47,7 @@ public class SplashTest {
         assertEquals("فهد", rows.get(0).getSinger());
         assertEquals("https://media.example/shela/fakhr.mp3", rows.get(0).getUrl());
         assertEquals("most", rows.get(0).getTag());
-        assertEquals(100, progress(splash));
+        assertEquals(100, Catalogue.progress(splash));
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -82,7 +77,7 @@ public class SplashTest {
         HttpServer server = Catalogue.serve(200, Catalogue.SAMPLE);
         Splash splash = Catalogue.start(server);
         assertEquals("لا يوجد اتصال انترنت", text(splash));
-        assertEquals(-1, progress(splash));
+        assertEquals(-1, Catalogue.progress(splash));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         server.start();
@@ -101,6 +96,6 @@ public class SplashTest {
         Catalogue.awaitLoad(splash);
         server.stop(0);
         assertEquals("حدث خطأ اغلق البرنامج وحاول مجدداً", text(splash));
-        assertEquals(-1, progress(splash));
+        assertEquals(-1, Catalogue.progress(splash));
     }
 }
