@@ -86,8 +86,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_SHEELAT, new String[]{KEY_ID,
                 KEY_NAME, KEY_SINGER, KEY_URL, KEY_TAG}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            // no row has this id
+            cursor.close();
+            return null;
+        }
 
         // id is stored as INTEGER but read back as text and parsed.
         SheelatData sheelatData = new SheelatData( Integer.parseInt(cursor.getString(0)),
@@ -206,6 +209,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
         }
+        cursor.close();
         return intOfData;
     }
 
@@ -215,15 +219,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_SHEELAT, new String[]{KEY_ID,
                 KEY_NAME, KEY_SINGER, KEY_URL,KEY_TAG}, KEY_ID + "=?",
                 new String[]{String.valueOf(intOfShela)}, null, null, null, null);
-        // Looked up by primary key, so at most one row matches.
+        // Looked up by primary key, so at most one row matches; null when none does.
         SheelatData sheelatData = null;
-        if(cursor != null){
-            cursor.moveToFirst();
+        if(cursor.moveToFirst()){
             sheelatData = new SheelatData( Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2),
                     cursor.getString(3),cursor.getString(4));
 
         }
+        cursor.close();
         // return sheelatData
         return sheelatData;
     }

@@ -75,6 +75,9 @@ public class Download extends AppCompatActivity {
 
     AdRequest adRequest;
 
+    // Runs the delayed ad check of displayInterstitial; cleared when the screen is destroyed.
+    Handler handler = new Handler();
+
     Boolean intcomp = false;
     Boolean AdsLaoded = false;
 
@@ -246,7 +249,7 @@ public class Download extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            // Request code 0 is the only code onRequestPermissionsResult acts on.
+                            // Request code 0 asks to write and starts the download once granted.
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 
 
@@ -271,11 +274,13 @@ public class Download extends AppCompatActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // A download starts only when the first result is a grant. A denial or an empty result
-        // does nothing.
+        // A grant of code 0 (write) starts the download, of code 1 (read) opens the player. A
+        // denial or an empty result does nothing.
         if(requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             startDownload();
 
+        } else if(requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            startActivity(new Intent(this,Player_main.class));
         }
     }
 
@@ -362,7 +367,6 @@ public class Download extends AppCompatActivity {
     public void displayInterstitial() {
         // The check runs 5000 ms after the call. If the ad is not loaded by then, nothing is shown
         // and a new ad is requested.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -379,6 +383,12 @@ public class Download extends AppCompatActivity {
                 }
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
@@ -431,10 +441,12 @@ public class Download extends AppCompatActivity {
                 // Get the column index of local_uri
                 uriString = cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 File file = new File(Uri.parse(uriString).getPath());
+                cur.close();
                 return file;
             }
         }
 
+        cur.close();
         return null;
     }
 
@@ -457,14 +469,14 @@ public class Download extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 
 
                         }
                     });
                     builder.show();
                 }else{
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 }
 
             }

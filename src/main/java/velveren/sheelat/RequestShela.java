@@ -144,6 +144,8 @@ public class RequestShela extends AppCompatActivity {
             editSinger.setText("");
             editName.setText("");
 
+            // Each request gets its own key, so a second one in the same session keeps the first.
+            userId = mdatabase.push().getKey();
             mdatabase.child(userId).setValue(user);
 
 

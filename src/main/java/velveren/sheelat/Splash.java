@@ -119,6 +119,7 @@ public class Splash extends AppCompatActivity {
                     statusOfData = "complite";
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    statusOfData = "error";
                 }
 
             } else {
@@ -133,8 +134,7 @@ public class Splash extends AppCompatActivity {
             Splash.this.runOnUiThread(new Runnable() {
                 public void run() {
 
-                    // statusOfData may still be "progress" here after a parse failure, in which
-                    // case neither branch runs.
+                    // A parse failure ends as "error", like a failed download.
                     if (statusOfData.equals("complite")) {
                         changeButtonStatus(100);
                         mBtnAction.setClickable(true);

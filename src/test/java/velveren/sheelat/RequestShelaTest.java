@@ -73,13 +73,9 @@ public class RequestShelaTest {
         assertEquals(RequestShela.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void fullFormWritesRequestAndSpendsOne() {
-        assertEquals("3", have());
-        send("اسم", "منشد", "كلمات");
-
+    private static ShelaRequest written(String key) {
         final ShelaRequest[] written = new ShelaRequest[1];
-        FirebaseDatabase.getInstance().getReference("newrequest").child(request.userId)
+        FirebaseDatabase.getInstance().getReference("newrequest").child(key)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -90,13 +86,26 @@ public class RequestShelaTest {
                     public void onCancelled(DatabaseError error) {
                     }
                 });
-        assertEquals("اسم", written[0].getRname());
-        assertEquals("منشد", written[0].getRsinger());
-        assertEquals("كلمات", written[0].getRdetails());
+        return written[0];
+    }
+
+    @Test
+    public void fullFormWritesRequestAndSpendsOne() {
+        assertEquals("3", have());
+        send("اسم", "منشد", "كلمات");
+
+        String first = request.userId;
+        assertEquals("اسم", written(first).getRname());
+        assertEquals("منشد", written(first).getRsinger());
+        assertEquals("كلمات", written(first).getRdetails());
         assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         dismissDialog();
         assertEquals("2", have());
+
+        send("اسم آخر", "منشد", "كلمات");
+        assertEquals("اسم", written(first).getRname());
+        assertEquals("اسم آخر", written(request.userId).getRname());
     }
 
     @Test

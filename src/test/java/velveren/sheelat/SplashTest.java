@@ -89,12 +89,16 @@ public class SplashTest {
     }
 
     @Test
-    public void loadErrorShowsErrorText() throws Exception {
+    public void loadOrParseErrorShowsErrorText() throws Exception {
         HttpServer server = Catalogue.serve(404, "");
         server.start();
         Splash splash = Catalogue.start(server);
         Catalogue.awaitLoad(splash);
         server.stop(0);
+        assertEquals("حدث خطأ اغلق البرنامج وحاول مجدداً", text(splash));
+        assertEquals(-1, Catalogue.progress(splash));
+
+        splash = Catalogue.launch("[{\"name\":\"a\",\"singer\":\"s\",\"url\":\"u\"}]");
         assertEquals("حدث خطأ اغلق البرنامج وحاول مجدداً", text(splash));
         assertEquals(-1, Catalogue.progress(splash));
     }
