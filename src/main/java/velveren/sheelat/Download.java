@@ -98,9 +98,8 @@ public class Download extends AppCompatActivity {
         btnopenfile = (FancyButton)findViewById(R.id.btnOpenFile);
         btnListenShela = (FancyButton)findViewById(R.id.btnListenShela);
 
-        // Mode 0 is MODE_PRIVATE. downloadSuccessful acts only on the values "admob" and
-        // "startapp" for the "AdsMode" key.
-        pref = getApplicationContext().getSharedPreferences("prefAds", 0);
+        // downloadSuccessful acts only on the values "admob" and "startapp" for the "AdsMode" key.
+        pref = getApplicationContext().getSharedPreferences("prefAds", MODE_PRIVATE);
         editor = pref.edit();
 
         AdsMode = pref.getString("AdsMode",null);

@@ -55,7 +55,7 @@ public class ListenBeforDownlaod extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Build.VERSION.SDK is the API level as text, so "23" parses to 23. Only the first Back
         // press goes to onBackPressed; repeats from a held key fall through to super.
-        if (Integer.parseInt(Build.VERSION.SDK) > 5
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             Log.d("CDA", "onKeyDown Called");

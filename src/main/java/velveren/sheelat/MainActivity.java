@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void btnAskShelalClicked(View view) {
-        pref = getApplicationContext().getSharedPreferences("prefAds", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("prefAds", MODE_PRIVATE);
         editor = pref.edit();
 
         // Requests open only when AskMode is exactly "true". A missing value or any other value

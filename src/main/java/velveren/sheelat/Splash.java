@@ -83,7 +83,7 @@ public class Splash extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             ServiceHandler sh = new ServiceHandler();
-            String json_album = sh.makeServiceCall(my_url, 1);
+            String json_album = sh.makeServiceCall(my_url, ServiceHandler.GET);
             if (json_album != null) {
                 try {
                     JSONArray albumArray = new JSONArray(json_album);
