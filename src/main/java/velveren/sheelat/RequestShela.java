@@ -37,7 +37,7 @@ public class RequestShela extends AppCompatActivity {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     InterstitialAd mInterstitialAd;
-    String userId;
+    String requestKey;
     public static final String MyPREFERENCES = "MyPrefs";
     String TAG = "NN";
 
@@ -85,8 +85,8 @@ public class RequestShela extends AppCompatActivity {
         linRequestAds = (LinearLayout) findViewById(R.id.linGetRequestAds);
         linRequestShela = (LinearLayout) findViewById(R.id.linRequestName);
 
-        // set UserId
-        userId = mdatabase.push().getKey();
+        // set the request key
+        requestKey = mdatabase.push().getKey();
         checkRequest();
     }
 
@@ -138,15 +138,15 @@ public class RequestShela extends AppCompatActivity {
             String stSinger = editSinger.getText().toString();
             String stDetail = editDetail.getText().toString();
 
-            ShelaRequest user = new ShelaRequest(stName, stSinger, stDetail);
+            ShelaRequest request = new ShelaRequest(stName, stSinger, stDetail);
             // The fields are cleared only after their text is copied into the request.
             editDetail.setText("");
             editSinger.setText("");
             editName.setText("");
 
             // Each request gets its own key, so a second one in the same session keeps the first.
-            userId = mdatabase.push().getKey();
-            mdatabase.child(userId).setValue(user);
+            requestKey = mdatabase.push().getKey();
+            mdatabase.child(requestKey).setValue(request);
 
 
             // show massage

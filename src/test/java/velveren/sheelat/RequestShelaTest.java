@@ -94,7 +94,7 @@ public class RequestShelaTest {
         assertEquals("3", have());
         send("اسم", "منشد", "كلمات");
 
-        String first = request.userId;
+        String first = request.requestKey;
         assertEquals("اسم", written(first).getRname());
         assertEquals("منشد", written(first).getRsinger());
         assertEquals("كلمات", written(first).getRdetails());
@@ -105,7 +105,7 @@ public class RequestShelaTest {
 
         send("اسم آخر", "منشد", "كلمات");
         assertEquals("اسم", written(first).getRname());
-        assertEquals("اسم آخر", written(request.userId).getRname());
+        assertEquals("اسم آخر", written(request.requestKey).getRname());
     }
 
     @Test
