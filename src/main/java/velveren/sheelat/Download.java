@@ -78,8 +78,8 @@ public class Download extends AppCompatActivity {
     // Runs the delayed ad check of displayInterstitial; cleared when the screen is destroyed.
     Handler handler = new Handler();
 
-    Boolean intcomp = false;
-    Boolean AdsLaoded = false;
+    Boolean downloadCompleted = false;
+    Boolean AdsShown = false;
 
     /**
      * Called when the activity is first created.
@@ -128,9 +128,7 @@ public class Download extends AppCompatActivity {
         btnDownload = (ActionProcessButton) findViewById(R.id.btnDownload);
 
         // The id falls back to 1 when the extra is absent.
-        int tempIntentint = getIntent().getIntExtra("KEYDATA", 1);
-
-        DownloadDataOfShela = db.getOneIntData(tempIntentint);
+        DownloadDataOfShela = db.getOneIntData(getIntent().getIntExtra("KEYDATA", 1));
         textNameOfShela.setText(DownloadDataOfShela.getName());
         textNameOfSinger.setText(DownloadDataOfShela.getSinger());
 
@@ -178,7 +176,8 @@ public class Download extends AppCompatActivity {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, textNameOfShela.getText()+".mp3");
         request.allowScanningByMediaScanner();
 
-        // The returned id feeds both the progress view and the later status query in getFileUri.
+        // The returned id feeds both the progress view and the later status query in
+        // getDownloadedFile.
         downloadID = downloadManager.enqueue(request);
 
         changeButtonStatus(50);
@@ -199,9 +198,9 @@ public class Download extends AppCompatActivity {
                     public void downloadSuccessful() {
 
 
-                        // AdsLaoded becomes true only after an AdMob interstitial has actually
+                        // AdsShown becomes true only after an AdMob interstitial has actually
                         // been shown. From then on, later successes in this activity skip ads.
-                        if(!AdsLaoded) {
+                        if(!AdsShown) {
                             if ("admob".equals(AdsMode)){
                                 displayInterstitial();
                             }else if("startapp".equals(AdsMode)){
@@ -217,7 +216,7 @@ public class Download extends AppCompatActivity {
                         textCompliteDownload.setVisibility(View.VISIBLE);
                         btnopenfile.setVisibility(View.VISIBLE);
 
-                        intcomp = true;
+                        downloadCompleted = true;
 
                     }
 
@@ -327,11 +326,11 @@ public class Download extends AppCompatActivity {
         // The share text ends with a Play Store link built from this app's package name.
         if (id == R.id.share) {
 
-            String jtext = "تطبيق شيلات - تحميل مباشر .. حمل اي شيلة جوده عاليه وسرعه تحميل\n " +
+            String shareText = "تطبيق شيلات - تحميل مباشر .. حمل اي شيلة جوده عاليه وسرعه تحميل\n " +
                     "https://play.google.com/store/apps/details?id="+getPackageName() ;
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, jtext);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
         }
@@ -371,7 +370,7 @@ public class Download extends AppCompatActivity {
             @Override
             public void run() {
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
-                    AdsLaoded = true;
+                    AdsShown = true;
                     mInterstitialAd.show();
 
 
@@ -420,12 +419,12 @@ public class Download extends AppCompatActivity {
 
     public void btnOpenFileLocation(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(getFileUri()), "video/*");
+        intent.setDataAndType(Uri.fromFile(getDownloadedFile()), "video/*");
         startActivity(intent);
     }
 
     // Returns the downloaded file if the download finished successfully, otherwise null
-    public File getFileUri(){
+    public File getDownloadedFile(){
 
         DownloadManager.Query query = new DownloadManager.Query();
         // Filtering by the stored downloadID gives at most one row.

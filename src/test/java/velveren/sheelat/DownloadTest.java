@@ -118,7 +118,7 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, download.findViewById(R.id.textCompliteDownload).getVisibility());
         assertEquals(View.VISIBLE, download.findViewById(R.id.btnOpenFile).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(download.AdsLaoded);
+        assertTrue(download.AdsShown);
 
         download.findViewById(R.id.btnOpenFile).performClick();
         Intent view = shadowOf(app).getNextStartedActivity();
