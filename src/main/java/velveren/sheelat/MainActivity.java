@@ -201,12 +201,12 @@ public class MainActivity extends AppCompatActivity {
      * empty array and no suggestions.
      */
     private void fillAutoComplite() {
-        List<SheelatData> contacts = db.getAllSheelatDatas();
-        songNameAuto = new String[contacts.size()];
+        List<SheelatData> sheelatDatas = db.getAllSheelatDatas();
+        songNameAuto = new String[sheelatDatas.size()];
 
         int i = 0;
-        for (SheelatData cn : contacts) {
-            songNameAuto[i] = cn.getName();
+        for (SheelatData sheelatData : sheelatDatas) {
+            songNameAuto[i] = sheelatData.getName();
             i++;
 
         }
@@ -229,11 +229,11 @@ public class MainActivity extends AppCompatActivity {
 
         if (id == R.id.share) {
 
-            String jtext = "تطبيق شيلات - تحميل مباشر .. حمل اي شيلة جوده عاليه وسرعه تحميل\n https://play.google.com/store/apps/details?id=" + getPackageName();
+            String shareText = "تطبيق شيلات - تحميل مباشر .. حمل اي شيلة جوده عاليه وسرعه تحميل\n https://play.google.com/store/apps/details?id=" + getPackageName();
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, jtext);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
 
