@@ -85,8 +85,6 @@ public class RequestShela extends AppCompatActivity {
         linRequestAds = (LinearLayout) findViewById(R.id.linGetRequestAds);
         linRequestShela = (LinearLayout) findViewById(R.id.linRequestName);
 
-        // set the request key
-        requestKey = mdatabase.push().getKey();
         checkRequest();
     }
 
